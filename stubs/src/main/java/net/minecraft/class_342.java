@@ -29,8 +29,4 @@ public class class_342 extends class_339 {
         this.text = text.length() > maxLength ? text.substring(0, maxLength) : text;
         if (changedListener != null) changedListener.accept(this.text);
     }
-
-    public String method_1882() {
-        return text;
-    }
 }

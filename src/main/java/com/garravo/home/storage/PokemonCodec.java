@@ -17,7 +17,7 @@ import net.minecraft.class_5455;
  * Serialises a {@link Pokemon}'s full NBT into an opaque byte array for storage.
  *
  * <p>The Pokémon is written with {@code saveToNBT}, the resulting tag is
- * written as raw bytes via {@link class_2507#method_10634}, and on decode the
+ * written gzip-compressed via {@link class_2507#method_10634}, and on decode the
  * tag is read back and rehydrated through {@code loadFromNBT}.
  */
 public final class PokemonCodec {
@@ -26,15 +26,15 @@ public final class PokemonCodec {
      */
     private PokemonCodec() {}
 
-    /** Serialize a Cobblemon {@link Pokemon} to an uncompressed NBT byte block. */
+    /** Serialize a Cobblemon {@link Pokemon} to a gzip-compressed NBT byte block. */
     public static byte[] encode(Pokemon pokemon, class_5455 registries) {
         // The registries are passed through so that registry-backed data in the Pokémon can be
         // written. The decode side must use equivalent registries.
         class_2487 tag = pokemon.saveToNBT(registries, new class_2487());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (DataOutputStream stream = new DataOutputStream(out)) {
-            // The tag is written uncompressed. decode() must read it back with the matching
-            // uncompressed reader, not the compressed one.
+            // The tag is written compressed. decode() must read it back with the matching
+            // compressed reader, not the uncompressed one.
             class_2507.method_10634(tag, stream);
         } catch (IOException ioe) {
             throw new RuntimeException("Failed to encode Pokémon NBT", ioe);
