@@ -12,10 +12,4 @@ public class class_1747 extends class_1792 {
     public class_2248 method_7711() {
         return block;
     }
-
-    @Override
-    public class_2561 name() {
-        class_2960 id = class_7923.field_41175.method_10221(block);
-        return class_2561.method_43471("block." + id.namespace() + "." + id.path());
-    }
 }
