@@ -225,10 +225,7 @@ public final class StandInGame {
                     class_2960 id = values[0].contains(":")
                             ? class_2960.method_60655(values[0].split(":")[0], values[0].split(":")[1])
                             : class_2960.method_60655("cobblemon", values[0]);
-                    class_1792 item = class_7923.field_41178.method_10223(id);
-                    // The game knows every item; the host adds one the first time it is named.
-                    if (item == class_1802.field_8162) item = class_2378.method_10230(class_7923.field_41178, id, new class_1792(new class_1792.class_1793()));
-                    mon.swapHeldItem(new class_1799(item));
+                    mon.swapHeldItem(new class_1799(class_7923.field_41178.method_10223(id)));
                 }
                 case "types" -> mon.getSpecies().setTypes(new ElementalType(values[0]),
                         values.length > 1 ? new ElementalType(values[1]) : null);

@@ -1,17 +1,17 @@
-// Stand-in for Minecraft's Registry (class_2378): ids to entries and back, with a default entry.
+// Stand-in for Minecraft's Registry (class_2378): ids to entries and back, with an answer for an unknown id.
 package net.minecraft;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Supplier;
+import java.util.function.Function;
 
 public final class class_2378<T> {
     private final Map<class_2960, T> byId = new HashMap<>();
     private final Map<T, class_2960> ids = new HashMap<>();
-    private final Supplier<T> defaultEntry;
+    private final Function<class_2960, T> unknownEntry;
 
-    class_2378(Supplier<T> defaultEntry) {
-        this.defaultEntry = defaultEntry;
+    class_2378(Function<class_2960, T> unknownEntry) {
+        this.unknownEntry = unknownEntry;
     }
 
     public static <V, T extends V> T method_10230(class_2378<V> registry, class_2960 id, T entry) {
@@ -22,7 +22,7 @@ public final class class_2378<T> {
 
     public T method_10223(class_2960 id) {
         T entry = byId.get(id);
-        return entry != null ? entry : defaultEntry.get();
+        return entry != null ? entry : unknownEntry.apply(id);
     }
 
     public class_2960 method_10221(T entry) {
