@@ -15,6 +15,7 @@ import com.garravo.home.network.payload.RequestSnapshotC2SPayload;
 import com.garravo.home.network.payload.WithdrawC2SPayload;
 import com.garravo.home.storage.StoredPokemonRow;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
@@ -129,6 +130,22 @@ class TransferJobsTest {
         TestGame.send(game, new WithdrawC2SPayload(mewtwo));
         assertTrue(TestGame.run(game, "screen").contains("status: Withdrew."));
         assertEquals(List.of(chikorita, mew), stored(player).stream().map(StoredPokemonRow::pokemonUuid).toList());
+
+        // A refusal longer than 255 characters still reaches the screen.
+        String label = "The Sevii Islands" + ", south of Kanto".repeat(8);
+        Files.writeString(Files.createDirectories(dir.resolve("config/cobblemonhome/regions")).resolve("sevii.json"),
+                "{\"displayName\": \"" + label + "\", \"extends\": \"KANTO\"}");
+        game = start("{\"region\": \"SEVII\"}");
+        UUID articuno = TestGame.give(game, "articuno 50");
+        UUID zapdos = TestGame.give(game, "zapdos 50");
+        TestGame.send(game, new DepositC2SPayload(1));
+        TestGame.send(game, new DepositC2SPayload(2));
+        game = start("{\"region\": \"ALL\"}");
+        TestGame.run(game, "/chome");
+        TestGame.send(game, new WithdrawC2SPayload(articuno));
+        TestGame.send(game, new WithdrawC2SPayload(zapdos));
+        assertTrue(TestGame.run(game, "screen").contains("status: You already have Articuno from " + label
+                + " withdrawn. Deposit it back before withdrawing another " + label + " legendary."));
     }
 
     @Test

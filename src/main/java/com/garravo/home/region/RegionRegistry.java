@@ -84,7 +84,13 @@ public final class RegionRegistry {
         for (String key : raw.keySet()) {
             // A fresh visiting set per top-level key means a shared parent is re-resolved for
             // every child. Only a real cycle on the current chain is reported.
-            Region r = resolveRegion(key, raw, new HashSet<>());
+            Region r;
+            try {
+                r = resolveRegion(key, raw, new HashSet<>());
+            } catch (RuntimeException ex) {
+                CobblemonHome.LOG.error("Failed to load region '{}': {}", key, ex.toString());
+                continue;
+            }
             if (r != null) regions.put(r.key(), r);
         }
         CobblemonHome.LOG.info("Loaded {} regional pokedex preset(s): {}", regions.size(), regions.keySet());
@@ -210,8 +216,8 @@ public final class RegionRegistry {
             // The capacity is sized at twice the element count so the set doesn't need to rehash
             // while it is filled.
             Set<String> out = new HashSet<>(arr.size() * 2);
-            // A non-string array element makes getAsString throw here. The exception escapes the
-            // constructor, because only file reading is guarded.
+            // A non-string array element makes getAsString throw here. The constructor then skips
+            // this region.
             for (JsonElement el : arr) out.add(normalize(el.getAsString()));
             return out;
         }

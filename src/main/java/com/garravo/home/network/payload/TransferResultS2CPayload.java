@@ -16,11 +16,10 @@ public record TransferResultS2CPayload(boolean ok, String message) implements cl
     public static final class_9139<class_2540, TransferResultS2CPayload> CODEC = class_9139.method_56438(
             (value, buf) -> {
                 buf.method_52964(value.ok);
-                // Written without an explicit limit but read with a 255-character cap, so longer
-                // messages, including exception text, fail to decode on the client.
                 buf.method_10814(value.message);
             },
-            buf -> new TransferResultS2CPayload(buf.readBoolean(), buf.method_10800(255))
+            // Read with the same 32767-character cap that the write above uses.
+            buf -> new TransferResultS2CPayload(buf.readBoolean(), buf.method_10800(32767))
     );
 
     @Override
