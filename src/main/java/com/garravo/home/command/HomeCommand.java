@@ -74,7 +74,7 @@ public final class HomeCommand {
      * result is 0 both when nothing matched and when nothing was held.
      */
     private static int clearHolds(class_2168 src,
-                                  java.util.Collection<com.mojang.authlib.GameProfile> profiles,
+                                  Collection<GameProfile> profiles,
                                   String region) {
         if (!CobblemonHome.isEnabled()) {
             src.method_9226(() -> class_2561.method_43470("Home is not configured on this server."), false);
@@ -90,7 +90,7 @@ public final class HomeCommand {
         try {
             // Each profile gets its own transaction, so a database error partway through keeps
             // deletions already committed for earlier profiles.
-            for (com.mojang.authlib.GameProfile profile : profiles) {
+            for (GameProfile profile : profiles) {
                 int affected;
                 if (region == null) {
                     affected = CobblemonHome.database().inTransaction(c ->
@@ -98,7 +98,7 @@ public final class HomeCommand {
                 } else {
                     // Regions are compared upper-cased in ROOT locale, so "kanto" matches rows
                     // stored as "KANTO" and the result does not depend on the server's locale.
-                    final String normalized = region.toUpperCase(java.util.Locale.ROOT);
+                    final String normalized = region.toUpperCase(Locale.ROOT);
                     affected = CobblemonHome.database().inTransaction(c ->
                             CobblemonHome.repository().clearLegendaryHoldsForPlayerRegion(c, profile.getId(), normalized));
                 }
@@ -109,13 +109,13 @@ public final class HomeCommand {
                         ? profile.getName() : profile.getId().toString();
                 final String scope = region == null
                         ? "all regions"
-                        : "region " + region.toUpperCase(java.util.Locale.ROOT);
+                        : "region " + region.toUpperCase(Locale.ROOT);
                 // Broadcast to other ops (true), unlike the error messages, so hold removals are
                 // visible to the staff.
                 src.method_9226(() -> class_2561.method_43470(
                         "Cleared " + affected + " legendary hold(s) for " + who + " (" + scope + ")."), true);
             }
-        } catch (java.sql.SQLException e) {
+        } catch (SQLException e) {
             CobblemonHome.LOG.error("clearholds failed", e);
             // The raw driver message is shown only to the command source; the full stack trace
             // goes to the log.

@@ -365,9 +365,9 @@ public final class HomeRepository {
         int boxIndex = hasColumn(rs, "box_index") ? rs.getInt("box_index") : -1;
         String aspectsCsv = rs.getString("aspects");
         // Splits on commas with no trimming, and String.split drops trailing empty entries.
-        java.util.List<String> aspects = (aspectsCsv == null || aspectsCsv.isEmpty())
-                ? java.util.List.of()
-                : java.util.List.of(aspectsCsv.split(","));
+        List<String> aspects = (aspectsCsv == null || aspectsCsv.isEmpty())
+                ? List.of()
+                : List.of(aspectsCsv.split(","));
         String originRegion = hasColumn(rs, "origin_region") ? rs.getString("origin_region") : "ALL";
         if (originRegion == null) originRegion = "ALL";
         return new StoredPokemonRow(

@@ -3,6 +3,7 @@ package com.garravo.home.util;
 import com.cobblemon.mod.common.api.abilities.Ability;
 import com.cobblemon.mod.common.api.moves.Move;
 import com.cobblemon.mod.common.api.moves.MoveSet;
+import com.cobblemon.mod.common.api.pokemon.stats.Stats;
 import com.cobblemon.mod.common.pokemon.Gender;
 import com.cobblemon.mod.common.pokemon.Nature;
 import com.cobblemon.mod.common.pokemon.Pokemon;
@@ -117,12 +118,12 @@ public final class PokemonLoreExtractor {
             if (ivs == null) return out;
             // Order matters: index 0..5 is HP, ATK, DEF, SPA, SPD, SPE, and callers read the array
             // by position.
-            out[0] = ivs.getEffectiveBattleIV(com.cobblemon.mod.common.api.pokemon.stats.Stats.HP);
-            out[1] = ivs.getEffectiveBattleIV(com.cobblemon.mod.common.api.pokemon.stats.Stats.ATTACK);
-            out[2] = ivs.getEffectiveBattleIV(com.cobblemon.mod.common.api.pokemon.stats.Stats.DEFENCE);
-            out[3] = ivs.getEffectiveBattleIV(com.cobblemon.mod.common.api.pokemon.stats.Stats.SPECIAL_ATTACK);
-            out[4] = ivs.getEffectiveBattleIV(com.cobblemon.mod.common.api.pokemon.stats.Stats.SPECIAL_DEFENCE);
-            out[5] = ivs.getEffectiveBattleIV(com.cobblemon.mod.common.api.pokemon.stats.Stats.SPEED);
+            out[0] = ivs.getEffectiveBattleIV(Stats.HP);
+            out[1] = ivs.getEffectiveBattleIV(Stats.ATTACK);
+            out[2] = ivs.getEffectiveBattleIV(Stats.DEFENCE);
+            out[3] = ivs.getEffectiveBattleIV(Stats.SPECIAL_ATTACK);
+            out[4] = ivs.getEffectiveBattleIV(Stats.SPECIAL_DEFENCE);
+            out[5] = ivs.getEffectiveBattleIV(Stats.SPEED);
         } catch (Throwable ignored) {
             // leave zeros
         }

@@ -18,41 +18,52 @@ import io.wispforest.owo.ui.component.LabelComponent;
 import io.wispforest.owo.ui.component.TextBoxComponent;
 import io.wispforest.owo.ui.container.FlowLayout;
 import io.wispforest.owo.ui.container.GridLayout;
+import io.wispforest.owo.ui.core.Color;
+import io.wispforest.owo.ui.core.Component;
 import io.wispforest.owo.ui.core.HorizontalAlignment;
 import io.wispforest.owo.ui.core.Positioning;
 import io.wispforest.owo.ui.core.Sizing;
 import io.wispforest.owo.ui.core.Surface;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.class_1109;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_3414;
+import net.minecraft.class_5250;
+import net.minecraft.class_5251;
 
 /** PC-style home screen: 36-slot box grid on the right; left: portrait, summary and party grid. */
 @Environment(EnvType.CLIENT)
 public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
 
-    private static final net.minecraft.class_2960 MODEL = net.minecraft.class_2960.method_60655("cobblemonhome", "home_screen");
+    private static final class_2960 MODEL = class_2960.method_60655("cobblemonhome", "home_screen");
 
-    private static final net.minecraft.class_2960 TEX_PC_BASE =
-            net.minecraft.class_2960.method_60655("cobblemonhome", "textures/gui/pc/pc_base.png");
-    private static final net.minecraft.class_2960 TEX_PORTRAIT =
-            net.minecraft.class_2960.method_60655("cobblemonhome", "textures/gui/pc/portrait_background.png");
-    private static final net.minecraft.class_2960 TEX_SCREEN_GLOW =
-            net.minecraft.class_2960.method_60655("cobblemonhome", "textures/gui/pc/pc_screen_glow.png");
+    private static final class_2960 TEX_PC_BASE =
+            class_2960.method_60655("cobblemonhome", "textures/gui/pc/pc_base.png");
+    private static final class_2960 TEX_PORTRAIT =
+            class_2960.method_60655("cobblemonhome", "textures/gui/pc/portrait_background.png");
+    private static final class_2960 TEX_SCREEN_GLOW =
+            class_2960.method_60655("cobblemonhome", "textures/gui/pc/pc_screen_glow.png");
 
-    private static final net.minecraft.class_2960 TEX_ARROW_PREV =
-            net.minecraft.class_2960.method_60655("cobblemonhome", "textures/gui/pc/pc_arrow_previous.png");
-    private static final net.minecraft.class_2960 TEX_ARROW_NEXT =
-            net.minecraft.class_2960.method_60655("cobblemonhome", "textures/gui/pc/pc_arrow_next.png");
+    private static final class_2960 TEX_ARROW_PREV =
+            class_2960.method_60655("cobblemonhome", "textures/gui/pc/pc_arrow_previous.png");
+    private static final class_2960 TEX_ARROW_NEXT =
+            class_2960.method_60655("cobblemonhome", "textures/gui/pc/pc_arrow_next.png");
 
     private final boolean canDeposit;
     private final boolean canWithdraw;
 
-    private java.util.List<HomeSnapshotS2CPayload.Entry> snapshot = java.util.List.of();
+    private List<HomeSnapshotS2CPayload.Entry> snapshot = List.of();
     private int currentBoxIndex = 0;
 
     // One-click confirmation for Legendary withdraws. The first click on a Legendary
@@ -201,7 +212,7 @@ public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
      * Stores a new snapshot from the server and re-renders the box and party
      * grids once they are built.
      */
-    public void applySnapshot(java.util.List<HomeSnapshotS2CPayload.Entry> entries) {
+    public void applySnapshot(List<HomeSnapshotS2CPayload.Entry> entries) {
         // The list is kept as given and read by renderBox and isLegendary. Callers should not
         // mutate it after handing it over.
         this.snapshot = entries;
@@ -252,11 +263,11 @@ public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
 
     // ----- Audio -----
 
-    private static void playUi(net.minecraft.class_3414 event) {
+    private static void playUi(class_3414 event) {
         // A null sound event is ignored rather than passed to the sound manager.
         if (event == null) return;
         class_310.method_1551().method_1483().method_4873(
-                net.minecraft.class_1109.method_4757(event, 1.0f, 1.0f));
+                class_1109.method_4757(event, 1.0f, 1.0f));
     }
 
     // ----- Surface helpers -----
@@ -265,7 +276,7 @@ public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
      * Stretch a fixed-size texture to fill whatever the parent component's
      * current layout size is. Used by the PC chrome backgrounds.
      */
-    private static Surface stretched(net.minecraft.class_2960 tex, int texW, int texH) {
+    private static Surface stretched(class_2960 tex, int texW, int texH) {
         // The whole texW x texH region is scaled to the parent's current bounds. Because it is
         // read at draw time, resizing the layout re-stretches it.
         return (ctx, parent) -> ctx.method_25293(tex,
@@ -274,7 +285,7 @@ public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
     }
 
     /** Arrow buttons: 14x14 source with hover state stacked vertically below. */
-    private void styleArrowButton(ButtonComponent btn, net.minecraft.class_2960 tex, Runnable action) {
+    private void styleArrowButton(ButtonComponent btn, class_2960 tex, Runnable action) {
         btn.renderer((ctx, button, delta) -> {
             // The texture is a 14x28 sheet: the normal frame is at v=0 and the hovered frame at
             // v=14.
@@ -311,7 +322,7 @@ public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
                         mon.getSpecies().resourceIdentifier.toString(),
                         mon.getLevel(),
                         mon.getShiny(),
-                        java.util.List.copyOf(mon.getAspects()),
+                        List.copyOf(mon.getAspects()),
                         this::onPartyClick,
                         this::onSlotHover);
                 component.withLore(
@@ -333,7 +344,7 @@ public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
     private static int colorForType(String typeName) {
         // Unknown or null type names fall back to the same light grey.
         if (typeName == null) return 0xFFCCCCCC;
-        return switch (typeName.toLowerCase(java.util.Locale.ROOT)) {
+        return switch (typeName.toLowerCase(Locale.ROOT)) {
             case "normal"   -> 0xFFA8A878;
             case "fire"     -> 0xFFF08030;
             case "water"    -> 0xFF6890F0;
@@ -365,8 +376,8 @@ public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
     }
 
     /** Always-empty placeholder for a party slot. */
-    private PokemonSlotComponent emptyComponent(int partySlot, java.util.function.Consumer<PokemonSlotComponent> onClick) {
-        return new PokemonSlotComponent(null, partySlot, null, 0, false, java.util.List.of(), onClick, this::onSlotHover);
+    private PokemonSlotComponent emptyComponent(int partySlot, Consumer<PokemonSlotComponent> onClick) {
+        return new PokemonSlotComponent(null, partySlot, null, 0, false, List.of(), onClick, this::onSlotHover);
     }
 
     private void onPartyClick(PokemonSlotComponent slot) {
@@ -390,7 +401,7 @@ public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
     private void renderBox() {
         clearGrid(boxGrid);
         PokemonSlotComponent[] cells = new PokemonSlotComponent[36];
-        String filter = filterText.trim().toLowerCase(java.util.Locale.ROOT);
+        String filter = filterText.trim().toLowerCase(Locale.ROOT);
 
         if (!filter.isEmpty()) {
             // Project every matching entry (across every box) compactly into
@@ -404,7 +415,7 @@ public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
                 // Matching is a case-insensitive substring test on the species path without its
                 // namespace, so "chu" matches any path containing "chu". An entry with a null
                 // species becomes "—" here and matches only a filter containing that dash.
-                String species = shortSpecies(e.species()).toLowerCase(java.util.Locale.ROOT);
+                String species = shortSpecies(e.species()).toLowerCase(Locale.ROOT);
                 if (!species.contains(filter)) continue;
                 cells[placed++] = entryToSlot(e);
             }
@@ -432,7 +443,7 @@ public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
                 if (cell == null) {
                     // Empty filler cells get partySlot -1 and the withdraw handler. That handler
                     // returns early on an empty slot, so clicking a gap sends nothing.
-                    cell = new PokemonSlotComponent(null, -1, null, 0, false, java.util.List.of(), this::onStoredClick, this::onSlotHover);
+                    cell = new PokemonSlotComponent(null, -1, null, 0, false, List.of(), this::onStoredClick, this::onSlotHover);
                 }
                 boxGrid.child(cell, row, col);
             }
@@ -539,7 +550,7 @@ public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
     private static void clearGrid(GridLayout grid) {
         // The children are copied first, because removing from the live list while iterating over
         // it would fail.
-        for (io.wispforest.owo.ui.core.Component c : new java.util.ArrayList<>(grid.children())) {
+        for (Component c : new ArrayList<>(grid.children())) {
             grid.removeChild(c);
         }
     }
@@ -567,7 +578,7 @@ public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
 
         // Remove any prior preview sprite but keep the level overlay label
         // (it's owned by the layout, not by individual slots).
-        for (io.wispforest.owo.ui.core.Component c : new java.util.ArrayList<>(previewStage.children())) {
+        for (Component c : new ArrayList<>(previewStage.children())) {
             // Identity comparison is deliberate: only that exact component instance is kept.
             if (c == previewLevelOverlay) continue;
             previewStage.removeChild(c);
@@ -589,16 +600,16 @@ public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
                     spriteSize
             ).chromeVisible(false));
             // Level, gender and shiny marker are overlaid on the portrait.
-            net.minecraft.class_5250 overlay = class_2561.method_43470("Lv " + source.level);
+            class_5250 overlay = class_2561.method_43470("Lv " + source.level);
             String gSym = PokemonSlotComponent.genderSymbol(source.gender);
             if (gSym != null) {
                 int gColor = PokemonSlotComponent.genderColor(source.gender);
                 overlay.method_10852(class_2561.method_43470(" " + gSym)
-                        .method_27694(s -> s.method_27703(net.minecraft.class_5251.method_27717(gColor))));
+                        .method_27694(s -> s.method_27703(class_5251.method_27717(gColor))));
             }
             if (source.shiny) {
                 overlay.method_10852(class_2561.method_43470(" ★")
-                        .method_27694(s -> s.method_27703(net.minecraft.class_5251.method_27717(0xFFFF55))));
+                        .method_27694(s -> s.method_27703(class_5251.method_27717(0xFFFF55))));
             }
             previewLevelOverlay.text(overlay);
         } else {
@@ -611,12 +622,12 @@ public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
             headerNature.text(class_2561.method_43470("Nature").method_27694(s -> s.method_10982(true)));
             headerAbility.text(class_2561.method_43470("Ability").method_27694(s -> s.method_10982(true)));
             headerMoves.text(class_2561.method_43470("Moves").method_27694(s -> s.method_10982(true)));
-            sepLeft.color(io.wispforest.owo.ui.core.Color.ofArgb(0x88AA8080));
+            sepLeft.color(Color.ofArgb(0x88AA8080));
         } else {
             headerNature.text(class_2561.method_43473());
             headerAbility.text(class_2561.method_43473());
             headerMoves.text(class_2561.method_43473());
-            sepLeft.color(io.wispforest.owo.ui.core.Color.ofArgb(0x00000000));
+            sepLeft.color(Color.ofArgb(0x00000000));
         }
         infoNature.text(hasLore ? textOrDash(source.nature) : class_2561.method_43473());
         infoAbility.text(hasLore ? textOrDash(source.ability) : class_2561.method_43473());
@@ -636,7 +647,7 @@ public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
             infoTypes.text(class_2561.method_43470(typeText));
             // The color follows the primary type only. For example, "Fire / Flying" is drawn in
             // the fire color.
-            infoTypes.color(io.wispforest.owo.ui.core.Color.ofArgb(colorForType(source.primaryType)));
+            infoTypes.color(Color.ofArgb(colorForType(source.primaryType)));
         } else {
             infoTypes.text(class_2561.method_43473());
         }
@@ -675,7 +686,7 @@ public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
      * Formats one IV stat as "Stat  <number>" on a single line, with the
      * number colored by tier.
      */
-    private static net.minecraft.class_5250 ivRow(String label, int value) {
+    private static class_5250 ivRow(String label, int value) {
         int color;
         // Tiers are 31 and up bright green, 25–30 pale green, 15–24 grey, 5–14 orange, and below 5
         // red. For example, 20 shows grey.
@@ -686,7 +697,7 @@ public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
         else                  color = 0xFFFF6666;
         return class_2561.method_43470(label + "  ")
                 .method_10852(class_2561.method_43470(String.valueOf(value))
-                        .method_27694(s -> s.method_27703(net.minecraft.class_5251.method_27717(color))));
+                        .method_27694(s -> s.method_27703(class_5251.method_27717(color))));
     }
 
     private static class_2561 textOrDash(String s) {
