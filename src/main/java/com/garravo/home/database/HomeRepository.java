@@ -183,8 +183,7 @@ public final class HomeRepository {
             ps.setString(8, originServer);
             // A null or blank region is stored as "ALL", the same default read() applies.
             ps.setString(9, (originRegion != null && !originRegion.isBlank()) ? originRegion : "ALL");
-            // State 1 means deposit in transit; 0 is settled and 2 is mid-withdraw.
-            ps.setInt(10, 1);
+            ps.setInt(10, StoredPokemonRow.MID_DEPOSIT);
             ps.setString(11, owner.toString());
             ps.setBytes(12, nbt);
             ps.executeUpdate();
@@ -203,7 +202,7 @@ public final class HomeRepository {
     public void markMidWithdraw(Connection c, UUID pokemonUuid, UUID owner) throws SQLException {
         try (PreparedStatement ps = c.prepareStatement(
                 "UPDATE stored_pokemon SET in_transit = ?, in_transit_owner = ? WHERE pokemon_uuid = ?")) {
-            ps.setInt(1, 2);
+            ps.setInt(1, StoredPokemonRow.MID_WITHDRAW);
             ps.setString(2, owner.toString());
             ps.setString(3, pokemonUuid.toString());
             ps.executeUpdate();
