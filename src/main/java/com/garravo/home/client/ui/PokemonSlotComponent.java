@@ -33,7 +33,7 @@ public class PokemonSlotComponent extends BaseComponent {
     private static final float BASE_ITEM_PX = 16f;
 
     private static final int BEZEL_FILL = 0xFF15151D;
-    private static final int BEZEL_FILL_HOVER = 0xFF2A1A22;
+    private static final int BEZEL_FILL_OCCUPIED = 0xFF2A1A22;
     private static final int BEZEL_RIM_LIGHT = 0xFF606070;
     private static final int BEZEL_RIM_DARK = 0xFF101015;
     private static final int BEZEL_HOVER_OUTLINE = 0xFFFFAACC;
@@ -154,7 +154,7 @@ public class PokemonSlotComponent extends BaseComponent {
 
         // Scale the base 16px item pose to fill the box (minus an inset when the bezel is drawn),
         // centered on the component bounds.
-        float scale = ((this.chromeVisible ? this.size - 6 : this.size)) / BASE_ITEM_PX;
+        float scale = (this.chromeVisible ? this.size - 6 : this.size) / BASE_ITEM_PX;
         class_4587 matrices = ctx.method_51448();
         matrices.method_22903();
         matrices.method_46416(x + this.size / 2f, y + this.size / 2f, 0f);
@@ -220,9 +220,8 @@ public class PokemonSlotComponent extends BaseComponent {
 
     /** Solid-color beveled bezel. */
     private void drawBezel(OwoUIDrawContext ctx, int x, int y) {
-        // Filled slots use the hover-tinted fill permanently; hovering itself only adds the
-        // outline.
-        int fill = this.isEmpty() ? BEZEL_FILL : BEZEL_FILL_HOVER;
+        // Filled slots use the lighter fill; hovering only adds the outline.
+        int fill = this.isEmpty() ? BEZEL_FILL : BEZEL_FILL_OCCUPIED;
         ctx.method_25294(x, y, x + this.size, y + this.size, fill);
 
         // Rim: dark top/left, light bottom/right for a beveled cell.
