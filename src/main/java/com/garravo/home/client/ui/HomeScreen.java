@@ -312,13 +312,12 @@ public class HomeScreen extends BaseUIModelScreen<FlowLayout> {
             // A missing party or a missing slot both render as an empty placeholder, so indices
             // 0..5 are always filled.
             Pokemon mon = party == null ? null : party.get(i);
-            final int slot = i;
             PokemonSlotComponent component;
             if (mon == null) {
-                component = emptyComponent(slot, this::onPartyClick);
+                component = emptyComponent(i, this::onPartyClick);
             } else {
                 component = new PokemonSlotComponent(
-                        mon.getUuid(), slot,
+                        mon.getUuid(), i,
                         mon.getSpecies().resourceIdentifier.toString(),
                         mon.getLevel(),
                         mon.getShiny(),
